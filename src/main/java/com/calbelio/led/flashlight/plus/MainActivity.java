@@ -61,10 +61,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
     /**
      * Prefers torch mode, then flash-on, and falls back to torch. The mode is applied before the
      * preview starts, and the off path in onClick stops the preview again.
+     * A camera that lists no flash modes is left dark.
      */
     public void setFlashLight()  {
 
         List<String> pList = camera.getParameters().getSupportedFlashModes();
+
+        if(pList == null) {
+            return;
+        }
 
         if(pList.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
             params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -113,6 +118,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		adView.destroy();
 		super.onDestroy();
+
+		// A locked camera is still held here; release it so the next instance can open it.
+		if (lock) {
+			camera.release();
+		}
 	}
 
 	@Override
@@ -129,6 +139,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 
 			setFlashLight();
+			button.setImageResource(R.drawable.button1);
 
 			status = true;
 

@@ -54,6 +54,10 @@ public class MainActivityTest {
 		assertImage(R.drawable.unlocked, activity.locked);
 		assertLit(start("off").get(), "torch");
 		assertLit(start("on", "torch").get(), "torch");
+		Camera noFlash = Camera.open();
+		noFlash.getParameters().remove("flash-mode-values");
+		noFlash.release();
+		assertFalse(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get().camera).isPreviewing());
 	}
 
 	@Test
@@ -102,6 +106,8 @@ public class MainActivityTest {
 		controller.pause().stop();
 		assertSame(held, activity.camera);
 		assertLit(activity, "torch");
+		controller.destroy();
+		assertTrue(shadowOf(held).isReleased());
 	}
 
 	@Test
