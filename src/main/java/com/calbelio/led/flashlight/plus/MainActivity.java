@@ -42,7 +42,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_main);
 		
 		// Look up the AdView as a resource and load a request.
-	    adView = (AdView) this.findViewById(R.id.adView);
+	    adView = this.findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder()
 	        .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 	        .addTestDevice("YOUR_TEST_DEVICE_ID")
@@ -51,8 +51,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		setFlashLight();
 
-		button = (ImageView) this.findViewById(R.id.ivButton);
-		locked = (ImageView) this.findViewById(R.id.ivLock);
+		button = this.findViewById(R.id.ivButton);
+		locked = this.findViewById(R.id.ivLock);
 		button.setOnClickListener(this);
 		locked.setOnClickListener(this);
 
